@@ -1,0 +1,56 @@
+package com.synevia.paper.util;
+
+import android.content.Context;
+
+import com.synevia.paper.R;
+
+import java.io.File;
+
+public class Paper {
+
+    private int id;
+    private String name;
+    private String file;
+    private int sem_subj_id;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * Strips from the stored path everything up to and including the directory
+     * whose path ends with the intermediary API path, leaving only the relative part.
+     *
+     * @param context context to get the intermediary API path resource
+     * @return the relative path, or the stored value if it does not start with "http"
+     */
+    public String getFile(Context context) {
+        //If local file is saved
+        if (!file.startsWith("http")) return file;
+        else {
+            // The stored URL is handled as a path so its parent directories can be walked.
+            File fileObj = new File(file);
+            File extStorage = getRootFile(context.getString(R.string.api_intermediary_path2), fileObj);
+
+            // Only the matched ancestor's path is removed, so the separator stays: ancestor /a/x
+            // and file /a/x/q.pdf give /q.pdf.
+            String result = fileObj.getAbsolutePath().replaceAll(extStorage.getAbsolutePath(), "");
+            return result;
+        }
+    }
+
+    /**
+     * Walks up the parents of the given file until one whose path ends with the given suffix.
+     */
+    private File getRootFile(String context_api_intermdt, File file) {
+        // The match is on the string's end, not whole segments, and the stored path must have such
+        // an ancestor, since the walk stops nowhere else.
+        if (file.getAbsolutePath().endsWith(context_api_intermdt))
+            return file;
+        else return getRootFile(context_api_intermdt, file.getParentFile());
+    }
+}

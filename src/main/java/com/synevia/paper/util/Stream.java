@@ -1,0 +1,20 @@
+package com.synevia.paper.util;
+
+/**
+ * Read-only holder: no method here assigns a field, so values stay as created.
+ */
+public class Stream {
+
+    private int id;
+    private String name;
+    private int course_id;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+}
