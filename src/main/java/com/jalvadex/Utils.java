@@ -146,7 +146,7 @@ public class Utils {
 		BitmapFactory.Options op = new BitmapFactory.Options();
 		op.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, op);
-		op.inSampleSize = Utils.calculateInSampleSize(op, width, width);
+		op.inSampleSize = Utils.calculateInSampleSize(op, width, height);
 		op.inJustDecodeBounds = false;
 		return BitmapFactory.decodeFile(path, op);
 	}
