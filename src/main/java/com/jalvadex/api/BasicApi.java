@@ -3,6 +3,7 @@ package com.jalvadex.api;
 import com.jalvadex.DB.DB;
 import com.jalvadex.log.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
@@ -154,7 +155,8 @@ public void postData(String url, HashMap<String, String> postValues){
 	protected String getString(InputStream is)
 			throws IOException {
 		int length = 1024;
-		String body = "";
+		// The bytes are decoded once, whole, so a character split between two reads stays whole
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		byte[] buffer = new byte[length];
 		int len = 0;
 		while (true) {
@@ -162,9 +164,9 @@ public void postData(String url, HashMap<String, String> postValues){
 			if (len == -1) {
 				break;
 			}
-			body += new String(buffer, 0, len);
+			body.write(buffer, 0, len);
 		}
 		is.close();
-		return body;
+		return body.toString();
 	}
 }

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
@@ -107,6 +108,12 @@ public class ApiTest {
 		};
 		interrupting.callUrl(url);
 		assertEquals(List.of("done"), interrupting.events);
+	}
+
+	@Test
+	public void getStringKeepsACharacterSplitBetweenTwoReads() throws IOException {
+		String text = "a".repeat(1023) + "\u00e9";
+		assertEquals(text, new Recorder().getString(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8))));
 	}
 
 	@Test

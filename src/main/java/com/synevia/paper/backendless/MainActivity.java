@@ -81,6 +81,13 @@ public class MainActivity extends BaseActivity {
 		new Thread(gcApi).start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A load that ends later then finds its dialog already dismissed
+		prog.dismiss();
+		super.onDestroy();
+	}
+
 
 	private class CourseAdapter extends ArrayAdapter<Course> {
 

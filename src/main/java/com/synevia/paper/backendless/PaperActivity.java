@@ -99,6 +99,15 @@ public class PaperActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (prog != null) {
+			// A load or download that ends later then finds its dialog already dismissed
+			prog.dismissAllowingStateLoss();
+		}
+		super.onDestroy();
+	}
+
 	private void getPapers(int subId) {
 		prog = new AdProgressDialog();
 		prog.show(getSupportFragmentManager(), "prog");
@@ -120,7 +129,8 @@ public class PaperActivity extends BaseActivity {
 				if (!d.exists()) {
 					d.mkdirs();
 				}
-				f.createNewFile();
+				// The download goes to a file of its own and becomes the paper only when whole
+				final File part = File.createTempFile("paper", ".part", d);
 				
 				prog = new AdProgressDialog();
 				prog.show(getSupportFragmentManager(), "prog");
@@ -130,7 +140,7 @@ public class PaperActivity extends BaseActivity {
 							String url = "http://" + getString(R.string.server) + "/"
 									+ getString(R.string.paper_upload_path) + "/" + paper.getFile(getBaseContext());
 							InputStream input = new URL(url).openStream();
-							FileOutputStream output = new FileOutputStream(f);
+							FileOutputStream output = new FileOutputStream(part);
 							byte[] buffer = new byte[1024];
 							while (true) {
 								int len = input.read(buffer);
@@ -141,6 +151,7 @@ public class PaperActivity extends BaseActivity {
 							}
 							output.close();
 							input.close();
+							part.renameTo(f);
 
 							runOnUiThread(new Runnable() {
 								@Override
@@ -150,8 +161,8 @@ public class PaperActivity extends BaseActivity {
 								}
 							});
 						} catch (Exception e) {
-							// Drop the incomplete file so the paper is downloaded again next time
-							f.delete();
+							// Drop the incomplete download so the paper is downloaded again next time
+							part.delete();
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -178,7 +189,7 @@ public class PaperActivity extends BaseActivity {
 
 	private void openFile(File f) {
 		Intent i = new Intent(Intent.ACTION_VIEW);
-		if (Build.VERSION.SDK_INT < 27) {
+		if (Build.VERSION.SDK_INT < 24) {
 			i.setDataAndType(Uri.fromFile(f), "application/pdf");
 		} else {
 			// Newer versions get a content URI from the FileProvider

@@ -95,6 +95,15 @@ public class SemesterActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (prog != null) {
+			// A load that ends later then finds its dialog already dismissed
+			prog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void getSemesters() {
 		prog = ProgressDialog.show(this, null, getString(R.string.wait));
 		sisApi.set(this, sid);

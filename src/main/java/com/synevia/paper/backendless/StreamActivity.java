@@ -102,6 +102,15 @@ public class StreamActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (prog != null) {
+			// A load that ends later then finds its dialog already dismissed
+			prog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void getStreams(int courseId) {
 		prog = ProgressDialog.show(this, null, getString(R.string.wait));
 		gsApi.set(this, courseId);

@@ -100,6 +100,15 @@ public class SubjectActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (prog != null) {
+			// A load that ends later then finds its dialog already dismissed
+			prog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void getSubjects(int semesterId) {
 		prog = ProgressDialog.show(this, null, getString(R.string.wait));
 		siSemStreamApi.set(this, semesterId);

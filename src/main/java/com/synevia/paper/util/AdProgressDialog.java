@@ -13,6 +13,15 @@ import com.synevia.paper.R;
 public class AdProgressDialog extends DialogFragment {
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			// Brought back with a screen made again: the load that showed it went with the old screen
+			dismiss();
+		}
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		ProgressDialog dialog = new ProgressDialog(getActivity());
 		dialog.setMessage(getString(R.string.wait));

@@ -4,7 +4,6 @@ import static com.synevia.paper.Ui.rows;
 import static com.synevia.paper.Ui.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,8 +60,10 @@ public class PaperFilesTest {
 	@Test
 	public void tapDownloadsThenOpensTheStoredCopy() throws Exception {
 		tap(0, R.id.download);
-		Intent view = waitForStart().getParcelableExtra(Intent.EXTRA_INTENT);
 		File paper = new File(cache, "2019/maths-may.pdf");
+		// A tap during the download would open what is there: it is nothing or the whole paper
+		assertTrue(!paper.exists() || paper.length() == new File("stubs/uploads/2019/maths-may.pdf").length());
+		Intent view = waitForStart().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/uploads/2019/maths-may.pdf")), Files.readAllBytes(paper.toPath()));
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("application/pdf", view.getType());
@@ -84,9 +85,8 @@ public class PaperFilesTest {
 	public void failedDownloadLeavesNoFile() throws Exception {
 		((ArrayAdapter<Paper>) list.getAdapter()).add(new Gson().fromJson("{\"name\":\"Gone\",\"file\":\"2019/gone.pdf\"}", Paper.class));
 		tap(2, R.id.download);
-		File paper = new File(cache, "2019/gone.pdf");
-		waitFor(() -> !paper.exists());
-		assertFalse(paper.exists());
+		File folder = new File(cache, "2019");
+		waitFor(() -> folder.list().length == 0);
 	}
 
 	@Test

@@ -2,10 +2,12 @@ package com.synevia.paper.backendless;
 
 import static com.synevia.paper.Ui.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ListView;
@@ -19,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -94,6 +98,24 @@ public class ScreensTest {
 		start(StreamActivity.class, extras(StreamActivity.CourseName, "Engineering", StreamActivity.CourseId, 1));
 		Ui.waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("Connection refused"));
+	}
+
+	@Test
+	public void closingOrTurningWhileLoadingLeavesNoDialogAndTheLateListBreaksNothing() throws Exception {
+		ActivityController<SemesterActivity> semesters = Robolectric.buildActivity(SemesterActivity.class,
+				extras(SemesterActivity.StreamName, "Computer Science", SemesterActivity.StreamId, 1)).create();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		semesters.destroy();
+		assertFalse(dialog.isShowing());
+		rows(list(semesters.get()));
+
+		ActivityController<PaperActivity> papers = Robolectric.buildActivity(PaperActivity.class,
+				extras(PaperActivity.SubjectName, "Mathematics I", PaperActivity.SubjectId, 1)).create().start();
+		PaperActivity turned = papers.get();
+		papers.recreate();
+		rows(list(turned));
+		rows(list(papers.get()));
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 
 	@Test
