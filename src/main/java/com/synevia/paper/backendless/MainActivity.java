@@ -38,8 +38,8 @@ public class MainActivity extends BaseActivity {
 		list = (ListView) findViewById(R.id.list);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> p1, View p2, int p3, long p4) {
-					Course course = ((CourseAdapter) list.getAdapter()).getItem(p3);
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					Course course = ((CourseAdapter) list.getAdapter()).getItem(position);
 					Intent i = new Intent(MainActivity.this, StreamActivity.class);
 					i.putExtra(StreamActivity.CourseName, course.getName());
 					i.putExtra(StreamActivity.CourseId, course.getId());

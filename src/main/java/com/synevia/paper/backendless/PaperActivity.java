@@ -235,12 +235,11 @@ public class PaperActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onClick(View p1) {
-			switch (p1.getId()) {
+		public void onClick(View view) {
+			switch (view.getId()) {
 				case R.id.root:
 				case R.id.download:
-					final Paper p = (Paper)p1.getTag();
-					downloadAndOpenFile(p);
+					downloadAndOpenFile((Paper) view.getTag());
 					break;
 				case R.id.share:
 					Intent intent = new Intent(Intent.ACTION_SEND);

@@ -42,9 +42,9 @@ public class SemesterActivity extends BaseActivity {
 		list = (ListView) findViewById(R.id.list);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> p1, View p2, int p3, long p4) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					if (list.getAdapter() instanceof SemesterAdapter) {
-						Semester semester = ((SemesterAdapter) list.getAdapter()).getItem(p3);
+						Semester semester = ((SemesterAdapter) list.getAdapter()).getItem(position);
 						Intent i = new Intent(SemesterActivity.this, SubjectActivity.class);
 						i.putExtra(SubjectActivity.SemesterName, semester.getName());
 						i.putExtra(SubjectActivity.SemesterId, semester.getId());

@@ -41,9 +41,9 @@ public class StreamActivity extends BaseActivity {
 		list = (ListView) findViewById(R.id.list);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> p1, View p2, int p3, long p4) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					if (list.getAdapter() instanceof StreamAdapter) {
-						Stream stream = ((StreamAdapter) list.getAdapter()).getItem(p3);
+						Stream stream = ((StreamAdapter) list.getAdapter()).getItem(position);
 						Intent i = new Intent(StreamActivity.this, SemesterActivity.class);
 						i.putExtra(SemesterActivity.StreamName, stream.getName());
 						i.putExtra(SemesterActivity.StreamId, stream.getId());

@@ -40,9 +40,9 @@ public class SubjectActivity extends BaseActivity {
 		list = (ListView) findViewById(R.id.list);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> p1, View p2, int p3, long p4) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					if (list.getAdapter() instanceof SubjectAdapter) {
-						SubjectStreamSemMap subjectStreamSem = ((SubjectAdapter) list.getAdapter()).getItem(p3);
+						SubjectStreamSemMap subjectStreamSem = ((SubjectAdapter) list.getAdapter()).getItem(position);
 						Intent i = new Intent(SubjectActivity.this, PaperActivity.class);
 						i.putExtra(PaperActivity.SubjectName, subjectStreamSem.getName());
 						i.putExtra(PaperActivity.SubjectId, subjectStreamSem.getId());
