@@ -35,7 +35,7 @@ public class MainActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		list = (ListView) findViewById(R.id.list);
+		list = findViewById(R.id.list);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(getContext()).inflate(android.R.layout.simple_list_item_1, null);
 			}
-			TextView text1 = (TextView) convertView.findViewById(android.R.id.text1);
+			TextView text1 = convertView.findViewById(android.R.id.text1);
 
 			text1.setText(getItem(position).getName());
 

@@ -46,7 +46,7 @@ public class PaperActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		list = (ListView) findViewById(R.id.list);
+		list = findViewById(R.id.list);
 
 		Bundle bundle = getIntent().getExtras();
 		
@@ -217,7 +217,7 @@ public class PaperActivity extends BaseActivity {
 			}
 			Paper paper = getItem(position);
 
-			TextView text = (TextView) convertView.findViewById(R.id.text);
+			TextView text = convertView.findViewById(R.id.text);
 			View download = convertView.findViewById(R.id.download);
 			View share = convertView.findViewById(R.id.share);
 			View root = convertView.findViewById(R.id.root);

@@ -39,7 +39,7 @@ public class SemesterActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		list = (ListView) findViewById(R.id.list);
+		list = findViewById(R.id.list);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -126,7 +126,7 @@ public class SemesterActivity extends BaseActivity {
 			}
 			Semester semester = getItem(position);
 
-			TextView text1 = (TextView) convertView.findViewById(android.R.id.text1);
+			TextView text1 = convertView.findViewById(android.R.id.text1);
 
 			text1.setText(semester.getName());
 

@@ -38,7 +38,7 @@ public class StreamActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		list = (ListView) findViewById(R.id.list);
+		list = findViewById(R.id.list);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -131,7 +131,7 @@ public class StreamActivity extends BaseActivity {
 			}
 			Stream stream = getItem(position);
 
-			TextView text1 = (TextView) convertView.findViewById(android.R.id.text1);
+			TextView text1 = convertView.findViewById(android.R.id.text1);
 
 			text1.setText(stream.getName());
 
