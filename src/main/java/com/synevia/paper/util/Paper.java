@@ -34,23 +34,22 @@ public class Paper {
         else {
             // The stored URL is handled as a path so its parent directories can be walked.
             File fileObj = new File(file);
-            File extStorage = getRootFile(context.getString(R.string.api_intermediary_path2), fileObj);
+            File root = getRootFile(context.getString(R.string.api_intermediary_path2), fileObj);
 
             // Only the matched ancestor's path is removed, so the separator stays: ancestor /a/x
             // and file /a/x/q.pdf give /q.pdf.
-            String result = fileObj.getAbsolutePath().replaceAll(extStorage.getAbsolutePath(), "");
-            return result;
+            return fileObj.getAbsolutePath().replaceAll(root.getAbsolutePath(), "");
         }
     }
 
     /**
      * Walks up the parents of the given file until one whose path ends with the given suffix.
      */
-    private File getRootFile(String context_api_intermdt, File file) {
+    private File getRootFile(String suffix, File file) {
         // The match is on the string's end, not whole segments, and the stored path must have such
         // an ancestor, since the walk stops nowhere else.
-        if (file.getAbsolutePath().endsWith(context_api_intermdt))
+        if (file.getAbsolutePath().endsWith(suffix))
             return file;
-        else return getRootFile(context_api_intermdt, file.getParentFile());
+        else return getRootFile(suffix, file.getParentFile());
     }
 }

@@ -33,24 +33,23 @@ public class University {
         else {
             // The stored URL is handled as a path so its parent directories can be walked.
             File fileObj = new File(icon);
-            File extStorage = getIconFile(context.getString(R.string.api_intermediary_path2), fileObj);
+            File root = getRootFile(context.getString(R.string.api_intermediary_path2), fileObj);
 
             // Only the matched ancestor's path is removed, so the separator stays: ancestor /a/x
             // and icon /a/x/u.png give /u.png.
-            String result = fileObj.getAbsolutePath().replaceAll(extStorage.getAbsolutePath(), "");
-            return result;
+            return fileObj.getAbsolutePath().replaceAll(root.getAbsolutePath(), "");
         }
     }
 
     /**
      * Walks up the parents of the given file until one whose path ends with the given suffix.
      */
-    private File getIconFile(String context_api_intermdt, File file) {
+    private File getRootFile(String suffix, File file) {
         // The match is on the string's end, not whole segments, and the icon path must have such
         // an ancestor, since the walk stops nowhere else.
-        if (file.getAbsolutePath().endsWith(context_api_intermdt))
+        if (file.getAbsolutePath().endsWith(suffix))
             return file;
-        else return getIconFile(context_api_intermdt, file.getParentFile());
+        else return getRootFile(suffix, file.getParentFile());
     }
 
 }
