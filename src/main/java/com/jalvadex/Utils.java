@@ -172,7 +172,7 @@ public class Utils {
 		try {
 			// The clipboard API moved packages at API 11. Any failure is reported as false rather
 			// than thrown.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				android.text.ClipboardManager clipboard = (android.text.ClipboardManager) c.getSystemService(Context.CLIPBOARD_SERVICE);
 				clipboard.setText(text);
 			} else {

@@ -189,7 +189,7 @@ public class PaperActivity extends BaseActivity {
 
 	private void openFile(File f) {
 		Intent i = new Intent(Intent.ACTION_VIEW);
-		if (Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			i.setDataAndType(Uri.fromFile(f), "application/pdf");
 		} else {
 			// Newer versions get a content URI from the FileProvider
