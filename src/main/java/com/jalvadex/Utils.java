@@ -131,9 +131,8 @@ public class Utils {
 		op.inJustDecodeBounds = true;
 		// This decode reads only the bounds and allocates no pixels.
 		BitmapFactory.decodeFile(path, op);
-		int ss = Utils.calculateInSampleSize(op, height, height / 2);
+		op.inSampleSize = Utils.calculateInSampleSize(op, height, height / 2);
 		op.inJustDecodeBounds = false;
-		op.inSampleSize = ss;
 		Bitmap bm = BitmapFactory.decodeFile(path, op);
 
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();

@@ -9,7 +9,6 @@ import android.os.Handler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Set;
 
 public class DB {
 	private static int _DB_VERSION = 1;
@@ -138,8 +137,7 @@ public class DB {
 	public void insert(DBInfo type) {
 		ContentValues cv = new ContentValues();
 		HashMap<String, String> vals = type.getColumnValuesMap();
-		Set<String> k = vals.keySet();
-		for (String col : k.toArray(new String[0])) {
+		for (String col : vals.keySet().toArray(new String[0])) {
 			cv.put(col, vals.get(col));
 		}
 		getSqliteDB().insert(type.getTable(), null, cv);
@@ -148,8 +146,7 @@ public class DB {
 	public void update(DBInfo type, String where, String[] args) {
 		ContentValues cv = new ContentValues();
 		HashMap<String, String> vals = type.getColumnValuesMap();
-		Set<String> k = vals.keySet();
-		for (String col : k.toArray(new String[0])) {
+		for (String col : vals.keySet().toArray(new String[0])) {
 			cv.put(col, vals.get(col));
 		}
 		getSqliteDB().update(type.getTable(), cv, where, args);
