@@ -26,13 +26,13 @@ public abstract class HTTPSBasicApi extends BasicApi{
 	 * Builds a TLS context whose only trusted authority is the certificate in the asset cert.pem;
 	 * a missing asset throws IOException.
 	 */
-	private SSLContext getSSlContext(Context l) throws CertificateException, IOException, KeyStoreException, NoSuchAlgorithmException, KeyManagementException{
+	private SSLContext getSSlContext(Context c) throws CertificateException, IOException, KeyStoreException, NoSuchAlgorithmException, KeyManagementException{
 
 // Load the CA certificate from the app assets
 
 	CertificateFactory cf = CertificateFactory.getInstance("X.509");
 
-	InputStream caInput = l.getAssets().open("cert.pem");
+	InputStream caInput = c.getAssets().open("cert.pem");
 	Certificate ca;
 
 	try {
@@ -77,7 +77,7 @@ public abstract class HTTPSBasicApi extends BasicApi{
 	 * Sends the map as an url-encoded form body with no timeout and no interrupted check; errors
 	 * go to onError, then the stack trace is printed.
 	 */
-	public void postData( Context l, String url, HashMap<String, String> postData) {
+	public void postData( Context context, String url, HashMap<String, String> postData) {
 		 {
 			try {
 	            HttpURLConnection urlConnection =  (HttpURLConnection) new URL(url).openConnection();
