@@ -85,7 +85,7 @@ public class DB {
 		 * Raising _DB_VERSION changes no schema until this does something.
 		 */
 		@Override
-		public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		}
 
 	}
